@@ -1,0 +1,322 @@
+package com.samsung.contactlessImpl.ndefImpl;
+
+import com.samsung.contactlessImpl.DiscoveryManagerImpl;
+
+import javax.microedition.contactless.ndef.NDEFRecordType;
+
+/**
+ * Holds the format, narrowed to a byte, and the name exactly as given. Prefixes are stripped on
+ * read.
+ */
+public class NDEFRecordTypeImpl {
+    private String recordTypeName;
+    private byte recordTypeFormat;
+    public NDEFRecordTypeImpl(int format, String name) {
+        int lFormat = (int) format;
+        this.recordTypeFormat = (byte)lFormat;
+        this.recordTypeName = name;
+    }
+    
+    public boolean equals(Object obj) {
+        NDEFRecordType recordTypeObj = (NDEFRecordType) obj;
+        if (recordTypeObj == null) {
+            return false;
+        }
+        if (!(recordTypeObj instanceof NDEFRecordType)) {
+            return false;
+        }
+        NDEFRecordTypeImpl refRecordTypeImpl = recordTypeObj.getNDEFRecordTypeImpl();
+        if (this.recordTypeFormat != refRecordTypeImpl.getFormat()) {
+            return false;
+        }
+
+        // Matching formats are compared by name. 0 and 5 have no names. 4 ignores case. 1 is
+        // exact. 2 is MIME-style with wildcards. 3 compares normalised URIs.
+        switch (this.recordTypeFormat) {
+        case 0:
+        case 5:
+            // getName always returns null for these formats, so matching formats alone make them
+            // equal.
+            if ((null == getName()) && (null == refRecordTypeImpl.getName())) {
+                return true;
+            }
+            break;
+
+        case 4:
+            if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
+                boolean flagEqual = getName().equalsIgnoreCase(refRecordTypeImpl.getName());
+                return flagEqual;
+            } else if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
+                return true;
+            }
+            break;
+
+        case 2:
+        {
+            DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals this.getName()= " + this.getName()); //$NON-NLS-1$
+            DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals refRecordTypeImpl.getName()= " + refRecordTypeImpl.getName()); //$NON-NLS-1$
+            // A null name makes the String constructor throw. The catch then leaves that side as
+            // the empty string.
+            String s = ""; //$NON-NLS-1$
+            String s1 = ""; //$NON-NLS-1$
+            try {
+                s = new String(getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
+                s1 = new String(refRecordTypeImpl.getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
+            } catch (Exception e) {
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals e = " + e); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals s = " + s); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals s1 = " + s1); //$NON-NLS-1$
+            }
+            // If name has parameters - ignore the parameters
+            int sep = s.indexOf(';');
+            if (sep != -1) {
+                s = s.substring(0, sep);
+            }
+            sep = s1.indexOf(';');
+            if (sep != -1) {
+                s1 = s1.substring(0, sep);
+            }
+
+            // Split to type/subtype
+            sep = s.indexOf('/');
+            // With no '/', the comparison is exact and case-sensitive.
+            if (sep == -1) {
+                // Without a subtype the names must match exactly
+                return s.equals(s1);
+            }
+            String t = s.substring(0, sep);
+            String subType = s.substring(sep + 1);
+            sep = s1.indexOf('/');
+            if (sep == -1) {
+                return s.equals(s1);
+            }
+            String o = s1.substring(0, sep);
+            String oSubType = s1.substring(sep + 1);
+
+            // We fail if:
+            // type's are different and not "*"
+            if (!t.equalsIgnoreCase(o) && !t.equals("*") && !o.equals("*")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                return false;
+            }
+            // sub types are different and not "*"
+            if (!subType.equalsIgnoreCase(oSubType) && !subType.equals("*") //$NON-NLS-1$
+                        && !oSubType.equals("*")) { //$NON-NLS-1$
+                return false;
+            }
+            return true;
+        }
+
+        case 3:
+            if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
+                return true;
+            } else if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
+
+                DiscoveryManagerImpl.printDebug(" ORIGINAL THIS URL = " + this.getName()); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug(" ORIGINAL OBJ URL = " + refRecordTypeImpl.getName()); //$NON-NLS-1$
+
+                // Slashes, '?' and '#' are escaped, the scheme and host are lowercased, and the
+                // letter after each '%' is uppercased. Only then must the strings match exactly.
+                String baseFormThisUrl = getBaseFormOfRTDURI(this.getName());
+                String baseFormObjUrl = getBaseFormOfRTDURI(refRecordTypeImpl.getName());
+
+                DiscoveryManagerImpl.printDebug(" BASE FORM THIS URL = " + baseFormThisUrl); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug(" BASE FORM OBJ URL = " + baseFormObjUrl); //$NON-NLS-1$
+
+                String normalisedUrl = getNormalisedURI(baseFormThisUrl);
+                String normalisedObjUrl = getNormalisedURI(baseFormObjUrl);
+
+                DiscoveryManagerImpl.printDebug(" NORMALISED THIS URL = " + normalisedUrl); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug(" NORMALISED OBJ URL = " + normalisedObjUrl); //$NON-NLS-1$
+
+                String baseURLThisURL = convertReservedCharsToUpper(normalisedUrl);
+                String baseURLObjURL = convertReservedCharsToUpper(normalisedObjUrl);
+
+                DiscoveryManagerImpl.printDebug(" After Reserved Characters Conversion  THIS URL = " + baseURLThisURL); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug(" After Reserved Characters Conversion OBJ URL = " + baseURLObjURL); //$NON-NLS-1$
+
+                if (0 == baseURLThisURL.compareTo(baseURLObjURL)) {
+                    return true;
+                }
+            } else {
+                return false;
+            }
+            break;
+
+        case 1:
+            if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
+                boolean flagEqual = getName().equals(refRecordTypeImpl.getName());
+                return flagEqual;
+            } else if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
+                return true;
+            }
+
+            break;
+        }
+        return false;
+    }
+
+    public int getFormat() {
+        return this.recordTypeFormat ;
+    }
+
+    /**
+     * Strips "urn:nfc:wkt:" for format 1 and "urn:nfc:ext:" for format 4, so "urn:nfc:wkt:U" reads
+     * as "U". Formats 0 and 5 always give null.
+     */
+    public String getName() {
+        if (recordTypeName != null) {
+            if (getFormat() == 0
+                    || getFormat() == 5) {
+                return null;
+            }
+            if ((recordTypeFormat == 1)
+                    && recordTypeName.startsWith("urn:nfc:wkt:")) //$NON-NLS-1$
+            {
+                return recordTypeName.substring("urn:nfc:wkt:".length()); //$NON-NLS-1$
+            } else if ((recordTypeFormat == 4)
+                    && recordTypeName.startsWith("urn:nfc:ext:")) //$NON-NLS-1$
+            {
+                return recordTypeName.substring("urn:nfc:ext:".length()); //$NON-NLS-1$
+            } else {
+                return recordTypeName;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public byte[] getNameAsBytes() {
+        if ((getFormat() != 0)
+                && (getFormat() != 5)) {
+            if (recordTypeName != null) {
+                // getBytes uses the platform default charset.
+                return getName().getBytes();
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+
+    }
+
+    public int hashCode() {
+        if (recordTypeName != null) {
+            // The hash comes from the prefix-stripped name. With no name, it comes from the
+            // format.
+            return getName().hashCode();
+        } else {
+            return recordTypeFormat;
+        }
+    }
+
+    private String getBaseFormOfRTDURI(String url) {
+        char[] urlChar = url.toCharArray();
+        char[] baseUrl;
+        int baseurlLen = 0;
+        int count;
+        int noOfForwardSlashes;
+
+        if ((url.indexOf('/') == -1) && (url.indexOf('?') == -1) && (url.indexOf('#') == -1)) {
+            return url;
+        }
+
+        count = 0;
+        for (int i = 0; i < url.length(); i++) {
+            if (('/' == urlChar[i]) || ('?' == urlChar[i]) || ('#' == urlChar[i])) {
+                count++;
+            }
+        }
+        noOfForwardSlashes = count;
+
+        // Each '/', '?' or '#' becomes three characters, so "a/b?c" (5 chars, 2 replaced) becomes
+        // the 9 chars "a%2Fb%3Fc".
+        baseurlLen = url.length() + (noOfForwardSlashes * 2);
+        baseUrl = new char[baseurlLen];
+
+        count = 0;
+        for (int i = 0; i < url.length(); i++) {
+
+            if ('/' == urlChar[i]) {
+                baseUrl[count++] = '%';
+                baseUrl[count++] = '2';
+                baseUrl[count++] = 'F';
+            } else if ('#' == urlChar[i]) {
+                baseUrl[count++] = '%';
+                baseUrl[count++] = '2';
+                baseUrl[count++] = '3';
+            } else if ('?' == urlChar[i]) {
+                baseUrl[count++] = '%';
+                baseUrl[count++] = '3';
+                baseUrl[count++] = 'F';
+            } else {
+                baseUrl[count++] = urlChar[i];
+            }
+
+        }
+        return new String(baseUrl);
+    }
+
+    /**
+     * Expects a non-empty string. "HTTP:%2F%2FExample.com" becomes "http:%2F%2Fexample.com".
+     */
+    private String getNormalisedURI(String normalisedUrlStr) {
+
+        char[] normalisedUrl;
+        normalisedUrl = normalisedUrlStr.toCharArray();
+        int AsciiDiff = ('a' - 'A');
+        int i;
+
+        DiscoveryManagerImpl.printDebug(" before normalising = " + normalisedUrlStr); //$NON-NLS-1$
+        // Scheme should be transform into lowercase.
+        for (i = 0; normalisedUrl[i] != ':' && i != normalisedUrlStr.length() - 1; i++) {
+
+            // Raises every character below 'a' by 32, stopping at the first ':' or at the last
+            // character.
+            if (normalisedUrl[i] < 'a') {
+                normalisedUrl[i] += AsciiDiff;
+            }
+        }
+        DiscoveryManagerImpl.printDebug(" before normalising = " + new String(normalisedUrl) + " index = " + i); //$NON-NLS-1$ //$NON-NLS-2$
+        // Host part of URI.
+        for (; (normalisedUrl[i] != '.') && !((normalisedUrl[i] == 'F') && (normalisedUrl[i + 1] != '%')); i++) {
+            if (i == normalisedUrlStr.length() - 1) {
+                break;
+            }
+        }
+        DiscoveryManagerImpl.printDebug(" before normalising = " + new String(normalisedUrl) + " index = " + i); //$NON-NLS-1$ //$NON-NLS-2$
+
+        if (i != normalisedUrlStr.length() - 1) {
+            int j = i + 1;
+            // Lowercases letters up to the next '%', ':' or '.'.
+            for (j = i + 1; (normalisedUrl[j] != '%') && (normalisedUrl[j] != ':')
+                    && (normalisedUrl[j] != '.'); j++) {
+                if ((normalisedUrl[j] >= 'A') && (normalisedUrl[j] <= 'Z')) {
+                    normalisedUrl[j] += AsciiDiff;
+                }
+                if (j == normalisedUrlStr.length() - 1) {
+                    break;
+                }
+            }
+            DiscoveryManagerImpl.printDebug(" after normalising = " + new String(normalisedUrl) + " index = " + j); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return new String(normalisedUrl);
+    }
+
+    private String convertReservedCharsToUpper(String baseUrlStr) {
+        char[] baseUrl;
+        baseUrl = baseUrlStr.toCharArray();
+        int AsciiDiff = ('a' - 'A');
+
+        // Uppercases only the single character directly after each '%'.
+        for (int i = 0; i < baseUrl.length; i++) {
+            if (baseUrl[i] == '%') {
+                if ((baseUrl[i + 1] >= 'a') && (baseUrl[i + 1] <= 'z')) {
+                    baseUrl[i + 1] -= AsciiDiff;
+                }
+            }
+        }
+        return new String(baseUrl);
+    }
+
+}
