@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the platform's MIDletSuite (MIDP runtime).
+ */
+package com.sun.midp.midlet;
+
+public interface MIDletSuite {
+}
