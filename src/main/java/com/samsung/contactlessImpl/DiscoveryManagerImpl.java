@@ -206,8 +206,9 @@ public class DiscoveryManagerImpl {
 								slot = Byte.parseByte(str1);
 								slotPresent = true;
 								if (!str2.equals(NULL_VALUE)) {
-									AIDBytes = str2.getBytes();
-									parseDottedBytes(str2, AIDBytes, 0);
+									byte[] parsedBytes = str2.getBytes();
+									AIDBytes = new byte[parseDottedBytes(str2, parsedBytes, 0)];
+									System.arraycopy(parsedBytes, 0, AIDBytes, 0, AIDBytes.length);
 								}
 								if (!str3.equals(NULL_VALUE))
 									transDataBytes = str3.getBytes();

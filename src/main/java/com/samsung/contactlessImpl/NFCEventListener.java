@@ -288,11 +288,11 @@ public class NFCEventListener implements EventListener {
 			DiscoveryManagerImpl.printDebug("[NFCEventListener.java] " +
 					"process() :: case: NFC_TRANSACTION_EVENT : AID : " + applicationID);
 
-			int numOfListener = DiscoveryManagerImpl.listTransactionListener.size();
+			int numOfListener = DiscoveryManagerImpl.tableTransactionListenerCards.size();
 			// Listeners are notified from the last registered to the first. Extended listeners
 			// also get the AID with null data; the others get only the slot.
 			while(numOfListener > 0){
-				transactionListener = (TransactionListener)DiscoveryManagerImpl.listTransactionListener.elementAt(numOfListener-1);
+				transactionListener = (TransactionListener)DiscoveryManagerImpl.tableTransactionListenerCards.elementAt(numOfListener-1);
 				if(transactionListener instanceof ExtendedTransactionListener){
 					((ExtendedTransactionListener)transactionListener).externalReaderDetected(slotId, aid, null);
 				}else{

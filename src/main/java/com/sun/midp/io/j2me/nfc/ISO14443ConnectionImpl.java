@@ -132,6 +132,7 @@ public class ISO14443ConnectionImpl implements ISO14443Connection {
 			// The close-pending flag is always false here.
 			closeSCTagConnection(connectionHandle, false, midletSuiteId);
 		}
+		connectionHandle = 0;
 
 		DiscoveryManagerImpl.printDebug("[ISO14443ConnectionImpl.jpp] close(String): end");
 

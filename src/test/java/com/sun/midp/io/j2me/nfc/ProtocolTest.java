@@ -1,0 +1,56 @@
+package com.sun.midp.io.j2me.nfc;
+
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.contactless.ndef.NDEFMessage;
+import javax.microedition.contactless.ndef.NDEFRecord;
+import javax.microedition.contactless.ndef.NDEFRecordType;
+import javax.microedition.contactless.ndef.NDEFTagConnection;
+import javax.microedition.contactless.rf.PlainTagConnection;
+import javax.microedition.contactless.sc.ISO14443Connection;
+import javax.microedition.io.Connection;
+
+import org.junit.Test;
+
+/**
+ * The nfc protocol: the connections that openPrim gives and what they accept.
+ */
+public class ProtocolTest {
+
+    private static Connection open(String name) throws IOException {
+        return new Protocol().openPrim(name, 3, false);
+    }
+
+    @Test
+    public void closedConnectionsRefuseWork() throws Exception {
+        NDEFTagConnection ndef = (NDEFTagConnection) open("ndef;type=Mifare 1K;uid=04E2A521C00280");
+        PlainTagConnection rf = (PlainTagConnection) open("rf;type=Mifare 1K;uid=04E2A522C00281");
+        ISO14443Connection sc = (ISO14443Connection) open("sc;target=AA:00");
+        ndef.close();
+        rf.close();
+        sc.close();
+
+        Vector commands = new Vector();
+        commands.addElement("read");
+        NDEFMessage message = new NDEFMessage(new NDEFRecord[] {
+                new NDEFRecord(new NDEFRecordType(NDEFRecordType.MIME, "text/plain"), null, "hi".getBytes()) });
+        try {
+            ndef.writeNDEF(message);
+            fail("writeNDEF after close");
+        } catch (IOException expected) {
+        }
+        try {
+            rf.transceive(commands);
+            fail("transceive after close");
+        } catch (IOException expected) {
+        }
+        try {
+            sc.exchangeData(new byte[] { 0x00, (byte) 0xA4 });
+            fail("exchangeData after close");
+        } catch (IOException expected) {
+        }
+    }
+}
