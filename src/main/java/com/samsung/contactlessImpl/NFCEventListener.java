@@ -4,6 +4,7 @@ import com.samsung.contactless.ExtendedTransactionListener;
 import com.sun.midp.events.Event;
 import com.sun.midp.events.EventListener;
 import com.sun.midp.events.NativeEvent;
+import com.sun.midp.nfc.NFCDevice;
 
 import java.util.Enumeration;
 
@@ -307,17 +308,19 @@ public class NFCEventListener implements EventListener {
 
 	static private void setNativeMessageHandle(int messageHandle, NDEFMessage ndefMessage){
 		System.out.println("native setNativeMessageHandle called");
+		NFCDevice.setNativeMessageHandle(messageHandle, ndefMessage);
 		}
 
 	static private int setRecordTypeNameAndFormat(int nativeRecordType, String[] recordType) {
 
 		System.out.println("native setRecordTypeNameAndFormat called");
-		return -1;
+		return NFCDevice.setRecordTypeNameAndFormat(nativeRecordType, recordType);
 	}
 
 	static private void getBytesFromEventData(int eventHandle, byte[] buf) {
 
 		System.out.println("getBytesFromEventData called");
+		NFCDevice.getBytesFromEventData(eventHandle, buf);
 	}
 
 }

@@ -1,8 +1,11 @@
 package com.samsung.contactlessTest;
 
+import com.sun.midp.nfc.NFCDevice;
+
 /**
  * Test hooks that inject detection events and connection signals. Each public method forwards to a
- * private counterpart, which here only prints a line.
+ * private counterpart. Those for a target, a transaction and an NDEF record hand on to the device,
+ * which posts the matching native event; the connection signal only prints a line.
  */
 public class JSR257Test 
 {
@@ -20,14 +23,17 @@ public class JSR257Test
 	private static void injectTargetDetectedEvent0(int targetType[], String NDEFUrl, String RFUrl, String SCUrl)
 	{
 		System.out.println("native injectTargetDetectedEvent0 called");
+		NFCDevice.detectTarget();
 	}
 	private static void injectTransactionDetectedEvent0(String AID)
 	{
 		System.out.println("native injectTransactionDetectedEvent0 called");
+		NFCDevice.detectTransaction(AID);
 	}
 	private static void injectNDEFRecordDetectedEvent0(int formatType, String type )
 	{
 		System.out.println("native injectNDEFRecordDetectedEvent0 called");
+		NFCDevice.detectNDEFRecord(formatType, type);
 	}
 	public static int getPushListSize()
 	{

@@ -1,6 +1,7 @@
 package com.sun.midp.io.j2me.nfc;
 
 import com.samsung.contactlessImpl.DiscoveryManagerImpl;
+import com.sun.midp.nfc.NFCDevice;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -174,28 +175,29 @@ public class ISO14443ConnectionImpl implements ISO14443Connection {
 	}
 
 	/**
-	 * Stub for exchanging data with the ISO 14443 tag; prints a message and
-	 * returns -1.
+	 * Sends the data to the ISO 14443 tag through the device and returns
+	 * the length of the tag's answer.
 	 * 
 	 * @param targetHandle
 	 *            the target tag handle
 	 * @param sentByte
 	 *            the data sent to the tag
-	 * @return -1
+	 * @return the length of the answer
 	 */
 	public int exchangeData0(int targetHandle, byte sentByte[]) {
 		System.out.println("native exchangeData0 called");
-		return -1;
+		return NFCDevice.exchangeData(targetHandle, sentByte);
 	}
 
 	/**
-	 * Stub for retrieving the exchanged data; only prints a message.
+	 * Copies the tag's answer to the last exchange from the device.
 	 * 
 	 * @param recievedData
 	 *            the buffer for the exchanged data
 	 */
 	public void retrieveExchangedDataFromNative(byte recievedData[]) {
 		System.out.println("native retrieveExchangedDataFromNative called");
+		NFCDevice.retrieveExchangedData(recievedData);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.sun.midp.io.j2me.nfc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -51,6 +52,23 @@ public class ProtocolTest {
             sc.exchangeData(new byte[] { 0x00, (byte) 0xA4 });
             fail("exchangeData after close");
         } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void iso14443ExchangeGivesTheCardsAnswer() throws Exception {
+        ISO14443Connection sc = (ISO14443Connection) open("sc;target=AA:00");
+        assertArrayEquals(new byte[] { 0x00, (byte) 0xA4, (byte) 0x90, 0x00 },
+                sc.exchangeData(new byte[] { 0x00, (byte) 0xA4 }));
+        try {
+            sc.exchangeData(null);
+            fail("null data");
+        } catch (NullPointerException expected) {
+        }
+        try {
+            sc.exchangeData(new byte[0]);
+            fail("empty data");
+        } catch (IllegalArgumentException expected) {
         }
     }
 }
