@@ -1,11 +1,15 @@
 package com.sun.midp.io.j2me.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.contactless.ContactlessException;
 import javax.microedition.contactless.ndef.NDEFMessage;
 import javax.microedition.contactless.ndef.NDEFRecord;
 import javax.microedition.contactless.ndef.NDEFRecordType;
@@ -23,6 +27,40 @@ public class ProtocolTest {
 
     private static Connection open(String name) throws IOException {
         return new Protocol().openPrim(name, 3, false);
+    }
+
+    @Test
+    public void openPrimGivesTheConnectionOfItsName() throws Exception {
+        assertTrue(open("ndef;type=Mifare 1K;uid=04E2A521C00280") instanceof NDEFTagConnectionImpl);
+        assertTrue(open("rf;type=Mifare 1K;uid=04E2A522C00281") instanceof PlainTagConnectionImpl);
+        assertTrue(open("sc;target=AA:00") instanceof ISO14443ConnectionImpl);
+        try {
+            open("visual;type=qr");
+            fail("unknown connection name");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void transceiveAnswersEachCommandAndRefusesBadInput() throws Exception {
+        PlainTagConnection rf = (PlainTagConnection) open("rf;type=Mifare 1K;uid=04E2A522C00281");
+        Vector commands = new Vector();
+        commands.addElement("read");
+        commands.addElement(new byte[] { 0x30, 0x04 });
+        Vector responses = rf.transceive(commands);
+        assertEquals(2, responses.size());
+        assertNull(responses.elementAt(0));
+        try {
+            rf.transceive(new Vector());
+            fail("empty vector");
+        } catch (ContactlessException expected) {
+        }
+        commands.addElement(Integer.valueOf(3));
+        try {
+            rf.transceive(commands);
+            fail("command neither String nor byte[]");
+        } catch (ContactlessException expected) {
+        }
     }
 
     @Test
