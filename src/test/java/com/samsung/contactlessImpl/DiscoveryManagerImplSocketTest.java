@@ -80,8 +80,8 @@ public class DiscoveryManagerImplSocketTest {
         return queue.poll(5, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void attachReachesTargetListener() throws Exception {
+    /** Sends the attach message and returns the target that the NDEF_TAG listener receives. */
+    private static TargetProperties attach() throws Exception {
         final BlockingQueue detected = new LinkedBlockingQueue();
         TargetListener listener = new TargetListener() {
             public void targetDetected(TargetProperties[] properties) {
@@ -91,13 +91,18 @@ public class DiscoveryManagerImplSocketTest {
         manager.addTargetListener(listener, TargetType.NDEF_TAG);
         try {
             send(ATTACH);
-            TargetProperties target = (TargetProperties) next(detected);
-            assertEquals("04E2A521C00280", target.getUid());
-            assertEquals("Mifare 1K", target.getMapping());
-            assertEquals(URL, target.getUrl());
+            return (TargetProperties) next(detected);
         } finally {
             manager.removeTargetListener(listener, TargetType.NDEF_TAG);
         }
+    }
+
+    @Test
+    public void attachReachesTargetListener() throws Exception {
+        TargetProperties target = attach();
+        assertEquals("04E2A521C00280", target.getUid());
+        assertEquals("Mifare 1K", target.getMapping());
+        assertEquals(URL, target.getUrl());
     }
 
     @Test
@@ -164,28 +169,16 @@ public class DiscoveryManagerImplSocketTest {
 
     @Test
     public void ndefConnectionReadsTheAttachedMessageAndWritesToTheSocket() throws Exception {
-        final BlockingQueue detected = new LinkedBlockingQueue();
-        TargetListener listener = new TargetListener() {
-            public void targetDetected(TargetProperties[] properties) {
-                detected.add(properties[0]);
-            }
-        };
-        manager.addTargetListener(listener, TargetType.NDEF_TAG);
-        try {
-            send(ATTACH);
-            TargetProperties target = (TargetProperties) next(detected);
-            NDEFTagConnection connection = (NDEFTagConnection) new Protocol()
-                    .openPrim(target.getUrl().substring("nfc:".length()), 3, false);
-            NDEFMessage message = connection.readNDEF();
-            NDEFRecord record = message.getRecord(0);
-            assertEquals("text/plain", record.getRecordType().getName());
-            assertEquals("hello", new String(record.getPayload()));
+        TargetProperties target = attach();
+        NDEFTagConnection connection = (NDEFTagConnection) new Protocol()
+                .openPrim(target.getUrl().substring("nfc:".length()), 3, false);
+        NDEFMessage message = connection.readNDEF();
+        NDEFRecord record = message.getRecord(0);
+        assertEquals("text/plain", record.getRecordType().getName());
+        assertEquals("hello", new String(record.getPayload()));
 
-            connection.writeNDEF(message);
-            assertEquals(URL + "¿Mifare 1K¿04E2A521C00280¿1¿2¿text/plain¿§¿hello", in.readUTF());
-            connection.close();
-        } finally {
-            manager.removeTargetListener(listener, TargetType.NDEF_TAG);
-        }
+        connection.writeNDEF(message);
+        assertEquals(URL + "¿Mifare 1K¿04E2A521C00280¿1¿2¿text/plain¿§¿hello", in.readUTF());
+        connection.close();
     }
 }
