@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's Token (MIDP runtime): wraps a SecurityToken.
+ * Stand-in for the platform's Token (MIDP runtime): made from a SecurityToken, and checks nothing.
  */
 package com.sun.j2me.security;
 
@@ -7,9 +7,6 @@ import com.sun.midp.security.SecurityToken;
 
 public class Token {
 
-    private final SecurityToken securityToken;
-
     public Token(SecurityToken securityToken) {
-        this.securityToken = securityToken;
     }
 }
