@@ -2,7 +2,8 @@
  * Stand-in for the device: the NFC controller, the tag or card in its field, and the native layer
  * behind the project's native methods. It keeps what each detection carries under a new handle,
  * posts the native event to the EventQueue, and answers the calls that read it back. The card
- * answers each command with the command's bytes followed by the status word 90 00.
+ * answers each command with the command's bytes followed by the status word 90 00; the plain tag
+ * answers each command with a copy of the command's bytes.
  */
 package com.sun.midp.nfc;
 
@@ -98,6 +99,13 @@ public class NFCDevice {
         answer[command.length + 1] = 0x00;
         cardAnswer = answer;
         return answer.length;
+    }
+
+    /** Sends a command to the plain tag and returns its answer. */
+    public static byte[] transceiveTag(byte[] command) {
+        byte[] answer = new byte[command.length];
+        System.arraycopy(command, 0, answer, 0, command.length);
+        return answer;
     }
 
     /** Copies the card's last answer into buf. */

@@ -1,6 +1,7 @@
 package com.sun.midp.io.j2me.nfc;
 
 import com.samsung.contactlessImpl.DiscoveryManagerImpl;
+import com.sun.midp.nfc.NFCDevice;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -40,7 +41,7 @@ public class PlainTagConnectionImpl implements PlainTagConnection {
      * 
      * @param commands A <code>Vector</code> of <code>String</code> or
      * <code>byte[]</code> commands to be transceived to the target 
-     * @return A <code>Vector</code> with one (empty) response entry per command
+     * @return A <code>Vector</code> with the tag's response to each command, in command order
      * @throws NullPointerException if <code>commands</code> is null
      * @throws IOException if the connection has been closed
      * @throws ContactlessException if <code>commands</code> is empty or
@@ -92,7 +93,7 @@ public class PlainTagConnectionImpl implements PlainTagConnection {
                     DiscoveryManagerImpl.printDebug("############inside Transceive method9");
                 } else if(tempr.getClass() == tempObject.getClass()) {	
                     DiscoveryManagerImpl.printDebug("############inside Transceive method10");
-                    commandsArry[counter] = tempObject.toString().getBytes();
+                    commandsArry[counter] = (byte[])tempObject;
                     DiscoveryManagerImpl.printDebug("############inside Transceive method11");
                 } else {
                     DiscoveryManagerImpl.printDebug("############inside Transceive method12");
@@ -103,8 +104,7 @@ public class PlainTagConnectionImpl implements PlainTagConnection {
 	        }
 			
             final int receivedBytesArryLength = commands.size();
-            // The rows of this array are never assigned. Each response added below is therefore
-            // null, one per command, in command order.
+            // The tag's response to each command, in command order.
             byte[][] receivedBytesArry1 = new byte[receivedBytesArryLength][];
 
             if (receivedBytesArryLength == 0) {
@@ -114,6 +114,7 @@ public class PlainTagConnectionImpl implements PlainTagConnection {
             }
 				
 	        for (int i=0;i < receivedBytesArryLength; i++ ) {
+                    receivedBytesArry1[i] = NFCDevice.transceiveTag(commandsArry[i]);
                     responses.addElement(receivedBytesArry1[i]);
 	        }
         }

@@ -2,7 +2,6 @@ package com.sun.midp.io.j2me.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -49,7 +48,8 @@ public class ProtocolTest {
         commands.addElement(new byte[] { 0x30, 0x04 });
         Vector responses = rf.transceive(commands);
         assertEquals(2, responses.size());
-        assertNull(responses.elementAt(0));
+        assertArrayEquals("read".getBytes(), (byte[]) responses.elementAt(0));
+        assertArrayEquals(new byte[] { 0x30, 0x04 }, (byte[]) responses.elementAt(1));
         try {
             rf.transceive(new Vector());
             fail("empty vector");
