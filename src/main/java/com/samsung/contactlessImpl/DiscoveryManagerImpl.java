@@ -139,20 +139,25 @@ public class DiscoveryManagerImpl {
 					printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opening providerSocket "
 							+ providerSocket);
 					printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opened waiting for connection");
-					sc = (SocketConnection) providerSocket.acceptAndOpen();
-
-					printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opening sc "
-							+ sc);
-
 				} catch (Exception e) {
 					System.out.println("socket exception" + e);
+					return;
 				}
+
+				// One connection is served at a time; when it ends, the next one is accepted.
+				while (true) {
+				sc = (SocketConnection) providerSocket.acceptAndOpen();
+
+				printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opening sc "
+						+ sc);
 
 				DataInputStream in = sc.openDataInputStream();
 
 				outputStream = sc.openDataOutputStream();
+				try {
 				do {
-					{
+					// A message that fails is reported and skipped; the next one is read.
+					try {
 
 						message = in.readUTF();
 
@@ -214,8 +219,8 @@ public class DiscoveryManagerImpl {
 									transDataBytes = str3.getBytes();
 								
 							} catch (NumberFormatException e) {
-								slotPresent = false;
-								System.out.println("Invalid slot data "+e.getMessage());
+								// The slot is parsed first, so slotPresent tells which of the two failed.
+								System.out.println((slotPresent ? "Invalid AID data " : "Invalid slot data ")+e.getMessage());
 							} catch (IllegalArgumentException e1) {
 								System.out.println("Invalid AID data "+e1.getMessage());								
 							}
@@ -233,10 +238,12 @@ public class DiscoveryManagerImpl {
 							// notify all transaction listeners of the external reader
 							if(slotPresent==true)
 							{
-							for (int i = 0; i < tableTransactionListenerCards
+							// A copy, so that listeners removed meanwhile don't shift the indexes.
+							Vector listeners = (Vector) tableTransactionListenerCards.clone();
+							for (int i = 0; i < listeners
 									.size(); i++) {
 
-								TransactionListener tListener = (TransactionListener) tableTransactionListenerCards
+								TransactionListener tListener = (TransactionListener) listeners
 										.elementAt(i);
 								if(tListener instanceof ExtendedTransactionListener)
 
@@ -412,8 +419,18 @@ public class DiscoveryManagerImpl {
 						} else if (token[0].equals(CONTACTLESS_DEVICE_DETACH)) {
 						}
 
+					} catch (RuntimeException e) {
+						System.out.println("Socketconnection exception " + e);
 					}
 				} while (true);
+				} catch (IOException e) {
+					System.out.println("Socketconnection exception " + e);
+				} finally {
+					in.close();
+					outputStream.close();
+					sc.close();
+				}
+				}
 				} catch (IOException e) {
 					System.out.println("Socketconnection exception " + e);
 				} catch (Exception e) {
@@ -462,7 +479,9 @@ public class DiscoveryManagerImpl {
 				
 				try {
 
-					inputStream.close();
+					if (inputStream != null) {
+						inputStream.close();
+					}
 					stream.disconnect();
 
 				} catch (Exception e) {
@@ -633,7 +652,7 @@ public class DiscoveryManagerImpl {
 	public static void checkSecurityPermission(int permissionId) {
 			printDebug("[DiscoveryManagerImpl.java] checkSecurityPermission(): start ");
 			MIDletStateHandler.getMidletStateHandler()
-					.getMIDletSuite();
+					.getMIDletSuite().checkForPermission(permissionId);
 			printDebug("[DiscoveryManagerImpl.java] checkSecurityPermission(): end ");
 	}
 

@@ -7,6 +7,7 @@ import com.sun.midp.events.NativeEvent;
 import com.sun.midp.nfc.NFCDevice;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.microedition.contactless.TargetListener;
 import javax.microedition.contactless.TargetProperties;
@@ -289,11 +290,13 @@ public class NFCEventListener implements EventListener {
 			DiscoveryManagerImpl.printDebug("[NFCEventListener.java] " +
 					"process() :: case: NFC_TRANSACTION_EVENT : AID : " + applicationID);
 
-			int numOfListener = DiscoveryManagerImpl.tableTransactionListenerCards.size();
+			// A copy, so that listeners removed meanwhile don't shift the indexes.
+			Vector listeners = (Vector) DiscoveryManagerImpl.tableTransactionListenerCards.clone();
+			int numOfListener = listeners.size();
 			// Listeners are notified from the last registered to the first. Extended listeners
 			// also get the AID with null data; the others get only the slot.
 			while(numOfListener > 0){
-				transactionListener = (TransactionListener)DiscoveryManagerImpl.tableTransactionListenerCards.elementAt(numOfListener-1);
+				transactionListener = (TransactionListener)listeners.elementAt(numOfListener-1);
 				if(transactionListener instanceof ExtendedTransactionListener){
 					((ExtendedTransactionListener)transactionListener).externalReaderDetected(slotId, aid, null);
 				}else{

@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Messages on the socket that DiscoveryManagerImpl listens on. Its thread accepts one connection
- * only, so every test here shares it.
+ * Messages on the socket that DiscoveryManagerImpl listens on. Its thread serves one connection
+ * at a time, which the tests here share.
  */
 public class DiscoveryManagerImplSocketTest {
 
@@ -47,6 +47,7 @@ public class DiscoveryManagerImplSocketTest {
     @BeforeClass
     public static void connect() throws Exception {
         manager = DiscoveryManager.getInstance();
+        socket = null;
         // NDEFPort.txt holds the next port once the socket is open, so the open one is one less.
         for (int attempt = 0; socket == null; attempt++) {
             try {
@@ -99,10 +100,18 @@ public class DiscoveryManagerImplSocketTest {
 
     @Test
     public void attachReachesTargetListener() throws Exception {
+        send("attach¿" + URL + "¿Mifare 1K¿04E2A521C00280¿0");
         TargetProperties target = attach();
         assertEquals("04E2A521C00280", target.getUid());
         assertEquals("Mifare 1K", target.getMapping());
         assertEquals(URL, target.getUrl());
+    }
+
+    @Test
+    public void theNextConnectionIsServedWhenOneCloses() throws Exception {
+        socket.close();
+        connect();
+        assertEquals("04E2A521C00280", attach().getUid());
     }
 
     @Test

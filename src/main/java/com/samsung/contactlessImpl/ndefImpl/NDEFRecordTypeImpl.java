@@ -18,13 +18,10 @@ public class NDEFRecordTypeImpl {
     }
     
     public boolean equals(Object obj) {
+        if (!(obj instanceof NDEFRecordType)) {
+            return false;
+        }
         NDEFRecordType recordTypeObj = (NDEFRecordType) obj;
-        if (recordTypeObj == null) {
-            return false;
-        }
-        if (!(recordTypeObj instanceof NDEFRecordType)) {
-            return false;
-        }
         NDEFRecordTypeImpl refRecordTypeImpl = recordTypeObj.getNDEFRecordTypeImpl();
         if (this.recordTypeFormat != refRecordTypeImpl.getFormat()) {
             return false;
@@ -55,12 +52,16 @@ public class NDEFRecordTypeImpl {
         {
             DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals this.getName()= " + this.getName()); //$NON-NLS-1$
             DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals refRecordTypeImpl.getName()= " + refRecordTypeImpl.getName()); //$NON-NLS-1$
-            // A null name makes the String constructor throw. The catch then leaves that side as
+            // A null name makes the String constructor throw. Its catch then leaves that side as
             // the empty string.
             String s = ""; //$NON-NLS-1$
             String s1 = ""; //$NON-NLS-1$
             try {
                 s = new String(getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
+            } catch (Exception e) {
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals e = " + e); //$NON-NLS-1$
+            }
+            try {
                 s1 = new String(refRecordTypeImpl.getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
             } catch (Exception e) {
                 DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals e = " + e); //$NON-NLS-1$
@@ -115,7 +116,8 @@ public class NDEFRecordTypeImpl {
                 DiscoveryManagerImpl.printDebug(" ORIGINAL OBJ URL = " + refRecordTypeImpl.getName()); //$NON-NLS-1$
 
                 // Slashes, '?' and '#' are escaped, the scheme and host are lowercased, and the
-                // letter after each '%' is uppercased. Only then must the strings match exactly.
+                // letters of each '%' escape are uppercased. Only then must the strings match
+                // exactly.
                 String baseFormThisUrl = getBaseFormOfRTDURI(this.getName());
                 String baseFormObjUrl = getBaseFormOfRTDURI(refRecordTypeImpl.getName());
 
@@ -201,10 +203,20 @@ public class NDEFRecordTypeImpl {
     }
 
     public int hashCode() {
-        if (recordTypeName != null) {
-            // The hash comes from the prefix-stripped name. With no name, it comes from the
-            // format.
-            return getName().hashCode();
+        String name = getName();
+        if (name != null) {
+            // The hash comes from the prefix-stripped name in the form that equals compares:
+            // MIME names without parameters and external names in lower case, URIs normalised.
+            // With no name, it comes from the format.
+            if (recordTypeFormat == 2) {
+                int sep = name.indexOf(';');
+                name = ((sep != -1) ? name.substring(0, sep) : name).toLowerCase();
+            } else if (recordTypeFormat == 3) {
+                name = convertReservedCharsToUpper(getNormalisedURI(getBaseFormOfRTDURI(name)));
+            } else if (recordTypeFormat == 4) {
+                name = name.toLowerCase();
+            }
+            return name.hashCode();
         } else {
             return recordTypeFormat;
         }
@@ -258,9 +270,12 @@ public class NDEFRecordTypeImpl {
     }
 
     /**
-     * Expects a non-empty string. "HTTP:%2F%2FExample.com" becomes "http:%2F%2Fexample.com".
+     * "HTTP:%2F%2FExample.com" becomes "http:%2F%2Fexample.com". The empty string stays as it is.
      */
     private String getNormalisedURI(String normalisedUrlStr) {
+        if (normalisedUrlStr.length() == 0) {
+            return normalisedUrlStr;
+        }
 
         char[] normalisedUrl;
         normalisedUrl = normalisedUrlStr.toCharArray();
@@ -271,15 +286,14 @@ public class NDEFRecordTypeImpl {
         // Scheme should be transform into lowercase.
         for (i = 0; normalisedUrl[i] != ':' && i != normalisedUrlStr.length() - 1; i++) {
 
-            // Raises every character below 'a' by 32, stopping at the first ':' or at the last
-            // character.
-            if (normalisedUrl[i] < 'a') {
+            // Lowercases the letters up to the first ':'. A name with no ':' has no scheme.
+            if ((normalisedUrl[i] >= 'A') && (normalisedUrl[i] <= 'Z') && (normalisedUrlStr.indexOf(':') != -1)) {
                 normalisedUrl[i] += AsciiDiff;
             }
         }
         DiscoveryManagerImpl.printDebug(" before normalising = " + new String(normalisedUrl) + " index = " + i); //$NON-NLS-1$ //$NON-NLS-2$
         // Host part of URI.
-        for (; (normalisedUrl[i] != '.') && !((normalisedUrl[i] == 'F') && (normalisedUrl[i + 1] != '%')); i++) {
+        for (; (normalisedUrl[i] != '.') && !((normalisedUrl[i] == 'F') && (i + 1 < normalisedUrl.length) && (normalisedUrl[i + 1] != '%')); i++) {
             if (i == normalisedUrlStr.length() - 1) {
                 break;
             }
@@ -308,11 +322,13 @@ public class NDEFRecordTypeImpl {
         baseUrl = baseUrlStr.toCharArray();
         int AsciiDiff = ('a' - 'A');
 
-        // Uppercases only the single character directly after each '%'.
+        // Uppercases the two characters after each '%', as far as the string goes.
         for (int i = 0; i < baseUrl.length; i++) {
             if (baseUrl[i] == '%') {
-                if ((baseUrl[i + 1] >= 'a') && (baseUrl[i + 1] <= 'z')) {
-                    baseUrl[i + 1] -= AsciiDiff;
+                for (int k = i + 1; (k <= i + 2) && (k < baseUrl.length); k++) {
+                    if ((baseUrl[k] >= 'a') && (baseUrl[k] <= 'z')) {
+                        baseUrl[k] -= AsciiDiff;
+                    }
                 }
             }
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import org.junit.Test;
 
 /**
@@ -29,6 +31,7 @@ public class NDEFRecordTypeTest {
         assertTrue(same(NDEFRecordType.URI, "HTTP://Example.com/a", NDEFRecordType.URI, "http://example.com/a"));
         assertTrue(same(NDEFRecordType.URI, "http://example.com/a%3Fb", NDEFRecordType.URI, "http://example.com/a?b"));
         assertFalse(same(NDEFRecordType.URI, "http://example.com/A", NDEFRecordType.URI, "http://example.com/a"));
+        assertTrue(same(NDEFRecordType.URI, "path/", NDEFRecordType.URI, "path/"));
     }
 
     @Test
@@ -40,5 +43,19 @@ public class NDEFRecordTypeTest {
         assertFalse(same(NDEFRecordType.NFC_FORUM_RTD, "u", NDEFRecordType.NFC_FORUM_RTD, "U"));
         assertFalse(same(NDEFRecordType.NFC_FORUM_RTD, "U", NDEFRecordType.URI, "U"));
         assertTrue(same(NDEFRecordType.UNKNOWN, "ignored", NDEFRecordType.UNKNOWN, null));
+    }
+
+    @Test
+    public void typesCompareWithAnyObjectAndEqualTypesHashAlike() {
+        assertFalse(new NDEFRecordType(NDEFRecordType.MIME, "text/plain").equals("text/plain"));
+        assertEquals(new NDEFRecordType(NDEFRecordType.UNKNOWN, "ignored").hashCode(),
+                new NDEFRecordType(NDEFRecordType.UNKNOWN, null).hashCode());
+        Hashtable types = new Hashtable();
+        types.put(new NDEFRecordType(NDEFRecordType.EXTERNAL_RTD, "example.com:Type"), "external");
+        types.put(new NDEFRecordType(NDEFRecordType.MIME, "Text/Plain; charset=utf-8"), "mime");
+        types.put(new NDEFRecordType(NDEFRecordType.URI, "HTTP://Example.com/a"), "uri");
+        assertEquals("external", types.get(new NDEFRecordType(NDEFRecordType.EXTERNAL_RTD, "EXAMPLE.COM:type")));
+        assertEquals("mime", types.get(new NDEFRecordType(NDEFRecordType.MIME, "text/plain")));
+        assertEquals("uri", types.get(new NDEFRecordType(NDEFRecordType.URI, "http://example.com/a")));
     }
 }

@@ -96,7 +96,7 @@ public class NDEFTagConnectionImpl implements NDEFTagConnection {
      * @throws NullPointerException If <code>message</code> is 
      * <code>null</code>.
      * @throws IllegalArgumentException If <code>NDEFMessage</code> is empty.
-     * @throws IOException If the connection has been closed
+     * @throws IOException If the connection has been closed or the message could not be written
      */
     public void writeNDEF(NDEFMessage message) 
         throws
@@ -127,8 +127,7 @@ public class NDEFTagConnectionImpl implements NDEFTagConnection {
         // With no output stream set, the message is validated but nothing is written and no error
         // is raised.
         if (null != DiscoveryManagerImpl.outputStream) {
-            // Any exception while building or writing the string is only logged, so the caller
-            // sees a normal return.
+            // An exception while writing the string is logged and passed on to the caller.
             try {
                 StringBuffer messageStringBuffer = new StringBuffer();
                 int totalRecords = message.getNumberOfRecords();
@@ -173,11 +172,11 @@ public class NDEFTagConnectionImpl implements NDEFTagConnection {
                 }
                 String completeMessage = messageStringBuffer.toString();
                 DiscoveryManagerImpl.printDebug("[NDEFTagConnectionImpl.java] : writeNDEF :  message "+ completeMessage);
-                // writeUTF accepts at most 65535 encoded bytes. A longer message throws, and the
-                // catch below absorbs it.
+                // writeUTF accepts at most 65535 encoded bytes. A longer message throws.
                 DiscoveryManagerImpl.outputStream.writeUTF(completeMessage);
-            } catch (Exception e) {
+            } catch (IOException e) {
             	DiscoveryManagerImpl.printDebug("[NDEFTagConnectionImpl.java] : writeNDEF :  Exception here in writeUTF"+"="+e);
+            	throw e;
             }
         }
         DiscoveryManagerImpl.printDebug("[NDEFTagConnectionImpl.java] : writeNDEF :  end");
