@@ -47,21 +47,21 @@ public class DiscoveryManagerImpl {
 
 	}
 
-	final boolean byteArrayEquals(byte abyte0[], byte abyte1[]) {
-		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): abyte0 "
-				+ abyte0);
-		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): abyte1 "
-				+ abyte1);
-		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): abyte0 length"
-				+ abyte0.length);
-		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): abyte1 length"
-				+ abyte1.length);
+	final boolean byteArrayEquals(byte first[], byte second[]) {
+		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): first "
+				+ first);
+		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): second "
+				+ second);
+		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): first length"
+				+ first.length);
+		printDebug("[DiscoveryManagerImpl.java] byteArrayEquals(): second length"
+				+ second.length);
 
-		if (abyte0.length != abyte1.length) {
+		if (first.length != second.length) {
 			return false;
 		}
-		for (int i = 0; i < abyte0.length; i++) {
-			if (abyte0[i] != abyte1[i]) {
+		for (int i = 0; i < first.length; i++) {
+			if (first[i] != second[i]) {
 				return false;
 			}
 		}
@@ -99,19 +99,19 @@ public class DiscoveryManagerImpl {
 		return count;
 	}
 
-	public static int parseDottedBytes(String s, byte[] abyte0, int i) {
+	public static int parseDottedBytes(String dotted, byte[] buffer, int offset) {
 
 		int count = 0;
-		int j;
-		for (int k = 0; k != s.length() + 1; k = j + 1) {
-			if ((j = s.indexOf('.', k)) == -1) {
-				j = s.length();
+		int end;
+		for (int start = 0; start != dotted.length() + 1; start = end + 1) {
+			if ((end = dotted.indexOf('.', start)) == -1) {
+				end = dotted.length();
 			}
-			int l = Integer.parseInt(s.substring(k, j), 16);
-			if (l != (l & 0xff)) {
+			int value = Integer.parseInt(dotted.substring(start, end), 16);
+			if (value != (value & 0xff)) {
 				throw new IllegalArgumentException();
 			}
-			abyte0[i + count++] = (byte) (l & 0xff);
+			buffer[offset + count++] = (byte) (value & 0xff);
 		}
 
 		return count;
@@ -125,15 +125,15 @@ public class DiscoveryManagerImpl {
 				ServerSocketConnection providerSocket = null;
 				SocketConnection sc = null;
 				String message;
-				int value;
-				int index;
+				int port;
+				int numberOfRecords;
 
 				try {
 				try {
-					value = portValue();
+					port = portValue();
 					providerSocket = Connector.getServerSocketConnection(
 							new Token(DiscoveryManagerImpl.classSecurityToken),
-							("//:" + value));
+							("//:" + port));
 
 					printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opening at 2004");
 					printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): socket opening providerSocket "
@@ -168,7 +168,7 @@ public class DiscoveryManagerImpl {
 
 						Vector vector = new Vector();
 						NdefStringTokenizer stringtokenizer = new NdefStringTokenizer(
-								message, "¿");
+								message, TOKEN_SEPERATOR);
 						while (stringtokenizer.hasMoreTokens()) {
 							vector.addElement(stringtokenizer.nextToken());
 						}
@@ -191,16 +191,16 @@ public class DiscoveryManagerImpl {
 							}
 
 							// tokens 1..3: slot, AID (dotted hex) and transaction data
-							String str1 = token[1];
-							String str2 = token[2];
-							String str3 = token[3];
+							String slotToken = token[1];
+							String aidToken = token[2];
+							String dataToken = token[3];
 
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): Slot "
-									+ str1
+									+ slotToken
 									+ " AID "
-									+ str2
+									+ aidToken
 									+ " transData "
-									+ str3);
+									+ dataToken);
 
 							byte slot = -1;
 							boolean slotPresent=false;
@@ -208,15 +208,15 @@ public class DiscoveryManagerImpl {
 							byte[] transDataBytes = null;
 
 							try {
-								slot = Byte.parseByte(str1);
+								slot = Byte.parseByte(slotToken);
 								slotPresent = true;
-								if (!str2.equals(NULL_VALUE)) {
-									byte[] parsedBytes = str2.getBytes();
-									AIDBytes = new byte[parseDottedBytes(str2, parsedBytes, 0)];
+								if (!aidToken.equals(NULL_VALUE)) {
+									byte[] parsedBytes = aidToken.getBytes();
+									AIDBytes = new byte[parseDottedBytes(aidToken, parsedBytes, 0)];
 									System.arraycopy(parsedBytes, 0, AIDBytes, 0, AIDBytes.length);
 								}
-								if (!str3.equals(NULL_VALUE))
-									transDataBytes = str3.getBytes();
+								if (!dataToken.equals(NULL_VALUE))
+									transDataBytes = dataToken.getBytes();
 								
 							} catch (NumberFormatException e) {
 								// The slot is parsed first, so slotPresent tells which of the two failed.
@@ -225,11 +225,11 @@ public class DiscoveryManagerImpl {
 								System.out.println("Invalid AID data "+e1.getMessage());								
 							}
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): Slot "
-									+ str1
+									+ slotToken
 									+ " AID "
-									+ str2
+									+ aidToken
 									+ " transData "
-									+ str3 
+									+ dataToken 
 									+ " slotPresent "+slotPresent
 									+ " slot "+slot
 									+ "  tableTransactionListenerCards.size() "+ tableTransactionListenerCards.size()
@@ -255,14 +255,14 @@ public class DiscoveryManagerImpl {
 						}
 						} else if (token[0].equals(CONTACTLESS_DEVICE_ATTACH)) {
 
-							index = recordCount(token);
-							if (index < 0) {
+							numberOfRecords = recordCount(token);
+							if (numberOfRecords < 0) {
 								printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): invalid record count in attach message");
 								continue;
 							}
 
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): token[0] "
-									+ token[0] + " index " + index);
+									+ token[0] + " index " + numberOfRecords);
 
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): CONTACTLESS_DEVICE_ATTACH ");
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): ATTACH tableTargetTypeAndTargetListener.size()  "
@@ -270,28 +270,28 @@ public class DiscoveryManagerImpl {
 							printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): ATTACH tableRecordTypeAndRecordListener.size() "
 									+ tableRecordTypeAndRecordListener.size());
 
-							NDEFRecord[] ndefRecords = new NDEFRecord[index];
+							NDEFRecord[] ndefRecords = new NDEFRecord[numberOfRecords];
 							// records start at token 5, four tokens each: type, name, id, payload
 							int k = 5;
 
-							for (int i = 0; i < index; i++) {
+							for (int i = 0; i < numberOfRecords; i++) {
 
 								String type = token[k++];
-								String format = token[k++];
+								String name = token[k++];
 								String recordId = token[k++];
 								String recordPayload = token[k++];
 
 								printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): type"
 										+ type
 										+ " format "
-										+ format
+										+ name
 										+ " id "
 										+ recordId
 										+ " payload " + recordPayload);
 
 								byte[] recordIdBytes = null;
 								byte[] recordPayloadBytes = null;
-								int intType;
+								int format;
 
 								if (recordId.equals(NULL_VALUE)) {
 
@@ -308,16 +308,16 @@ public class DiscoveryManagerImpl {
 											.getBytes();
 								}
 
-								if (format.equals(NULL_VALUE)) {
-									format = null;
+								if (name.equals(NULL_VALUE)) {
+									name = null;
 								}
 								if (type.equals(NULL_VALUE)) {
 									type = null;
 								}
-								intType = getTypes(type);
+								format = getTypes(type);
 
 								NDEFRecordType ndefType = new NDEFRecordType(
-										intType, format);
+										format, name);
 								ndefRecords[i] = new NDEFRecord(ndefType,
 										recordIdBytes, recordPayloadBytes);
 
@@ -349,7 +349,7 @@ public class DiscoveryManagerImpl {
 									printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): ATTACH RecordListener Test token[0] "
 											+ token[0]);
 									printDebug("[DiscoveryManagerImpl.java] Opensocketconnection(): ATTACH RecordListener Test  token index "
-											+ index);
+											+ numberOfRecords);
 
 									for (Enumeration tableEnum = tableRecordTypeAndRecordListener.keys(); tableEnum
 											.hasMoreElements();) {
@@ -516,16 +516,16 @@ public class DiscoveryManagerImpl {
 		return d;
 	}
 
-	public String getProperty(String s) {
-		if (s == null) {
+	public String getProperty(String name) {
+		if (name == null) {
 			throw new NullPointerException("name is null");
 		}
 
 		return null;
 	}
 
-	public void setProperty(String s, String s1) {
-		if ((s != null) && (s1 != null)) {
+	public void setProperty(String name, String value) {
+		if ((name != null) && (value != null)) {
 			throw new IllegalArgumentException("Property not Supported");
 		} else {
 			throw new NullPointerException("listener is null");
@@ -538,11 +538,8 @@ public class DiscoveryManagerImpl {
 
 		int numSupportedTypes = 0;
 
-		int[] targetTypeHash = new int[2];// number of targetType
 		TargetType[] targetTypes = new TargetType[2];
 
-		targetTypeHash[0] = TargetType.NDEF_TAG.hashCode();
-		targetTypeHash[1] = TargetType.RFID_TAG.hashCode();
 		targetTypes[0] = TargetType.NDEF_TAG;
 		targetTypes[1] = TargetType.RFID_TAG;
 
