@@ -38,9 +38,7 @@ public class NFCEventHandler {
 
 		listener = el;
 
-		EventQueue eq = null;
-
-		eq = EventQueue.getEventQueue(classSecurityToken);
+		EventQueue eq = EventQueue.getEventQueue(classSecurityToken);
 		// NDEF record, target and transaction events
 		eq.registerEventListener(64, listener);
 		eq.registerEventListener(65, listener);
@@ -50,7 +48,7 @@ public class NFCEventHandler {
 
 	public static boolean eventListenerExists() {
 
-		return (listener == null ? false : true);
+		return listener != null;
 
 	}
 

@@ -64,14 +64,12 @@ public class NFCEventListener implements EventListener {
 
 			int recordMessageNativeHandle = event.intParam1;
 			int recordTypeFormat = event.intParam2;
-			int recordPayloadNativeHandle = -1;
 			int result = -1;
 			String[] recordTypeName = new String[1];
 			NDEFRecordType recordType = null;
 			NDEFRecord[] ndefRecordArray = null;
 			NDEFMessage ndefMessage = new NDEFMessage();
 			byte[] recordPayload = null;
-			byte[] id = new byte[15];
 			DiscoveryManagerImpl.printDebug("[NFCEventListener.java] " +
 							"process() :: case: NFC_NDEF_RECORD_EVENT");
 			DiscoveryManagerImpl
@@ -80,9 +78,8 @@ public class NFCEventListener implements EventListener {
 
 			result = setRecordTypeNameAndFormat(
 					recordTypeFormat, recordTypeName);
-			NDEFRecordType nt = new NDEFRecordType(result,
+			recordType = new NDEFRecordType(result,
 					recordTypeName[0]);
-			recordType = nt;
 
 			DiscoveryManagerImpl.printDebug("[NFCEventListener.java] process() :: case: NFC_NDEF_RECORD_EVENT : RECORD TYPE FORMAT : "
 							+ result + " RECORD TYPE NAME : "+ recordTypeName[0]);

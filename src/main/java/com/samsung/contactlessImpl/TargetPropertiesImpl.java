@@ -106,7 +106,7 @@ public class TargetPropertiesImpl implements TargetProperties {
      * Builds the same two-slot layout as the array constructor, but takes the NDEF slot from fixed
      * literals instead of from the caller.
      */
-    public TargetPropertiesImpl( int listener ) {
+    public TargetPropertiesImpl( int targetHandle ) {
 
         DiscoveryManagerImpl.printDebug("[TargetPropertiesImpl.java] TargetPropertiesImpl: start");
 
