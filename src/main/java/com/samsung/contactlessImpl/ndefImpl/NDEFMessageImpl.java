@@ -203,9 +203,9 @@ public class NDEFMessageImpl {
 		{
 			for (int i = 0; i < recordsVec.size(); i++)
 			{
-				NDEFRecord sysdev = (NDEFRecord) recordsVec.elementAt(i);
-				if (null != sysdev.getId()) {
-					if (byteArrayEquals(record.getId(), sysdev.getId()) == true)
+				NDEFRecord existing = (NDEFRecord) recordsVec.elementAt(i);
+				if (null != existing.getId()) {
+					if (byteArrayEquals(record.getId(), existing.getId()) == true)
 						throw new IllegalArgumentException(
 								"Record '" + i + "' has the same ID as the record to be appended.");
 				}
@@ -239,9 +239,7 @@ public class NDEFMessageImpl {
 	 * @return the number of records in this message
 	 */
 	public int getNumberOfRecords() {
-		int size = 0;
-		size = recordsVec.size();
-		return size;
+		return recordsVec.size();
 	}
 
 	/**
@@ -330,7 +328,7 @@ public class NDEFMessageImpl {
 	 */
 	public NDEFRecord[] getRecord(final NDEFRecordType recordType) {
 		NDEFRecord ret[] = null;
-		NDEFRecord sysdev = null;
+		NDEFRecord record = null;
 		if (null == recordType) {
 			throw new NullPointerException("recordType is null");
 		}
@@ -338,11 +336,11 @@ public class NDEFMessageImpl {
 		Vector vec = new Vector();
 
 		for (int i = 0; i < recordsVec.size(); i++) {
-			sysdev = (NDEFRecord) recordsVec.elementAt(i);
+			record = (NDEFRecord) recordsVec.elementAt(i);
 			// A stored record whose getRecordType() returns null would throw NullPointerException
 			// here.
-			if (sysdev.getRecordType().equals(recordType) == true) {
-				vec.addElement(sysdev);
+			if (record.getRecordType().equals(recordType) == true) {
+				vec.addElement(record);
 			}
 		}
 
@@ -362,8 +360,7 @@ public class NDEFMessageImpl {
 	 *         they appear in the message
 	 */
 	public NDEFRecord[] getRecords() {
-		int size = 0;
-		size = recordsVec.size();
+		int size = recordsVec.size();
 		NDEFRecord[] ret = new NDEFRecord[size];
 		if (size > 0)
 			recordsVec.copyInto(ret);
@@ -376,12 +373,11 @@ public class NDEFMessageImpl {
 	 * @return an array with the record type of each record, in message order
 	 */
 	public NDEFRecordType[] getRecordTypes() {
-		NDEFRecordType[] sysdev = null;
-		sysdev = new NDEFRecordType[recordsVec.size()];
-		for (int i = 0; i < sysdev.length; i++) {
-			sysdev[i] = ((NDEFRecord) recordsVec.elementAt(i)).getRecordType();
+		NDEFRecordType[] types = new NDEFRecordType[recordsVec.size()];
+		for (int i = 0; i < types.length; i++) {
+			types[i] = ((NDEFRecord) recordsVec.elementAt(i)).getRecordType();
 		}
-		return sysdev;
+		return types;
 	}
 
 	/**
@@ -419,9 +415,9 @@ public class NDEFMessageImpl {
 
 		if (null != record.getId()) {
 			for (int i = 0; i < recordsVec.size(); i++) {
-				NDEFRecord sysdev = (NDEFRecord) recordsVec.elementAt(i);
-				if (null != sysdev.getId()) {
-					if (byteArrayEquals(record.getId(), sysdev.getId()) == true)
+				NDEFRecord existing = (NDEFRecord) recordsVec.elementAt(i);
+				if (null != existing.getId()) {
+					if (byteArrayEquals(record.getId(), existing.getId()) == true)
 						throw new IllegalArgumentException(
 								"Record '" + i + "' has the same ID as the record to be inserted.");
 				}
@@ -486,12 +482,12 @@ public class NDEFMessageImpl {
 
 		if (null != record.getId()) {
 			for (int i = 0; i < recordsVec.size(); i++) {
-				NDEFRecord sysdev = (NDEFRecord) recordsVec.elementAt(i);
+				NDEFRecord existing = (NDEFRecord) recordsVec.elementAt(i);
 				// The slot being replaced is skipped, so a record may replace one that has the
 				// same ID.
 				if (i != index) {
-					if (null != sysdev.getId()) {
-						if (byteArrayEquals(record.getId(), sysdev.getId()) == true)
+					if (null != existing.getId()) {
+						if (byteArrayEquals(record.getId(), existing.getId()) == true)
 							throw new IllegalArgumentException(
 									"Record '" + i + "' has the same ID as the record to be inserted.");
 					}
