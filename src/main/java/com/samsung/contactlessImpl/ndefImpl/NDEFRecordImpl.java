@@ -71,7 +71,7 @@ public class NDEFRecordImpl {
         }
         this.ndefRecordType = recType;
         // an EMPTY record carries neither ID nor payload
-        if (recType.getFormat() == 0) {
+        if (recType.getFormat() == NDEFRecordType.EMPTY) {
             this.id = null;
             this.payload = null;
         } else {
@@ -103,7 +103,7 @@ public class NDEFRecordImpl {
      */
     public void appendPayload(byte[] payload) {
         // EMPTY (format 0) records carry no payload, so appending is refused.
-        if (0 == getRecordType().getFormat()) {
+        if (NDEFRecordType.EMPTY == getRecordType().getFormat()) {
             throw new IllegalArgumentException(
                     "record type format is EMPTY and this method is called");
         }
@@ -146,8 +146,7 @@ public class NDEFRecordImpl {
         if ((offset < 0) || (offset >= length)) {
             throw new ArrayIndexOutOfBoundsException("the offset is invalid");
         } else {
-            NDEFMessage ndefMsg = new NDEFMessage(this.payload, offset);
-            return ndefMsg;
+            return new NDEFMessage(this.payload, offset);
         }
     }
 
@@ -166,8 +165,7 @@ public class NDEFRecordImpl {
         if(payload == null){
             return 0;
         }
-        long  payload_length =  (payload.length &0xffffffff) ;
-        return payload_length;
+        return payload.length;
     }
 
     public NDEFRecordType getRecordType() {
@@ -175,7 +173,7 @@ public class NDEFRecordImpl {
     }
 
     public void setId(byte[] id) {
-        if (0 == getRecordType().getFormat()) {
+        if (NDEFRecordType.EMPTY == getRecordType().getFormat()) {
             throw new IllegalArgumentException(
                     "record type format is EMPTY and this method is called");
         }
@@ -198,13 +196,13 @@ public class NDEFRecordImpl {
         int payload_length = (this.payload == null) ? 0 : this.payload.length;
         int type_length = (type == null) ? 0 : type.length();
 
-        if (ndefRecordType.getFormat() == 0) {
+        if (ndefRecordType.getFormat() == NDEFRecordType.EMPTY) {
             type_length = 0;
             payload_length = 0;
             // This clears the stored ID itself, not only the ID in the output, so an EMPTY record
             // keeps no ID after serialising.
             id = null;
-        } else if (ndefRecordType.getFormat() == 5) {
+        } else if (ndefRecordType.getFormat() == NDEFRecordType.UNKNOWN) {
             type_length = 0;
         }
 
@@ -353,17 +351,17 @@ public class NDEFRecordImpl {
                 return false;
             }
 
-            byte[] robId = ndefRecObj.getId();
-            if ((this.id == null && robId != null) || (this.id != null && robId == null)) {
+            byte[] otherId = ndefRecObj.getId();
+            if ((this.id == null && otherId != null) || (this.id != null && otherId == null)) {
                 return false;
             }
             if (this.id != null) {
-                if (this.id.length != robId.length) {
+                if (this.id.length != otherId.length) {
                     return false;
 
                 }
                 for (int i = 0; i < this.id.length; i++) {
-                    if (this.id[i] != robId[i]) {
+                    if (this.id[i] != otherId[i]) {
                         return false;
                     }
                 }

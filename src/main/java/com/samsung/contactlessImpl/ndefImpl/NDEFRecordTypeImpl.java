@@ -12,8 +12,7 @@ public class NDEFRecordTypeImpl {
     private String recordTypeName;
     private byte recordTypeFormat;
     public NDEFRecordTypeImpl(int format, String name) {
-        int lFormat = (int) format;
-        this.recordTypeFormat = (byte)lFormat;
+        this.recordTypeFormat = (byte) format;
         this.recordTypeName = name;
     }
     
@@ -27,11 +26,11 @@ public class NDEFRecordTypeImpl {
             return false;
         }
 
-        // Matching formats are compared by name. 0 and 5 have no names. 4 ignores case. 1 is
-        // exact. 2 is MIME-style with wildcards. 3 compares normalised URIs.
+        // Matching formats are compared by name. EMPTY and UNKNOWN have no names. EXTERNAL_RTD
+        // ignores case. NFC_FORUM_RTD is exact. MIME has wildcards. URI compares normalised URIs.
         switch (this.recordTypeFormat) {
-        case 0:
-        case 5:
+        case NDEFRecordType.EMPTY:
+        case NDEFRecordType.UNKNOWN:
             // getName always returns null for these formats, so matching formats alone make them
             // equal.
             if ((null == getName()) && (null == refRecordTypeImpl.getName())) {
@@ -39,75 +38,74 @@ public class NDEFRecordTypeImpl {
             }
             break;
 
-        case 4:
+        case NDEFRecordType.EXTERNAL_RTD:
             if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
-                boolean flagEqual = getName().equalsIgnoreCase(refRecordTypeImpl.getName());
-                return flagEqual;
+                return getName().equalsIgnoreCase(refRecordTypeImpl.getName());
             } else if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
                 return true;
             }
             break;
 
-        case 2:
+        case NDEFRecordType.MIME:
         {
             DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals this.getName()= " + this.getName()); //$NON-NLS-1$
             DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals refRecordTypeImpl.getName()= " + refRecordTypeImpl.getName()); //$NON-NLS-1$
             // A null name makes the String constructor throw. Its catch then leaves that side as
             // the empty string.
-            String s = ""; //$NON-NLS-1$
-            String s1 = ""; //$NON-NLS-1$
+            String name = ""; //$NON-NLS-1$
+            String otherName = ""; //$NON-NLS-1$
             try {
-                s = new String(getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
+                name = new String(getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
             } catch (Exception e) {
                 DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals e = " + e); //$NON-NLS-1$
             }
             try {
-                s1 = new String(refRecordTypeImpl.getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
+                otherName = new String(refRecordTypeImpl.getNameAsBytes(), "US-ASCII"); //$NON-NLS-1$
             } catch (Exception e) {
                 DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals e = " + e); //$NON-NLS-1$
-                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals s = " + s); //$NON-NLS-1$
-                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals s1 = " + s1); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals name = " + name); //$NON-NLS-1$
+                DiscoveryManagerImpl.printDebug("NDEFRecordTypeImpl equals otherName = " + otherName); //$NON-NLS-1$
             }
             // If name has parameters - ignore the parameters
-            int sep = s.indexOf(';');
+            int sep = name.indexOf(';');
             if (sep != -1) {
-                s = s.substring(0, sep);
+                name = name.substring(0, sep);
             }
-            sep = s1.indexOf(';');
+            sep = otherName.indexOf(';');
             if (sep != -1) {
-                s1 = s1.substring(0, sep);
+                otherName = otherName.substring(0, sep);
             }
 
             // Split to type/subtype
-            sep = s.indexOf('/');
+            sep = name.indexOf('/');
             // With no '/', the comparison is exact and case-sensitive.
             if (sep == -1) {
                 // Without a subtype the names must match exactly
-                return s.equals(s1);
+                return name.equals(otherName);
             }
-            String t = s.substring(0, sep);
-            String subType = s.substring(sep + 1);
-            sep = s1.indexOf('/');
+            String type = name.substring(0, sep);
+            String subType = name.substring(sep + 1);
+            sep = otherName.indexOf('/');
             if (sep == -1) {
-                return s.equals(s1);
+                return name.equals(otherName);
             }
-            String o = s1.substring(0, sep);
-            String oSubType = s1.substring(sep + 1);
+            String otherType = otherName.substring(0, sep);
+            String otherSubType = otherName.substring(sep + 1);
 
             // We fail if:
             // type's are different and not "*"
-            if (!t.equalsIgnoreCase(o) && !t.equals("*") && !o.equals("*")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            if (!type.equalsIgnoreCase(otherType) && !type.equals("*") && !otherType.equals("*")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 return false;
             }
             // sub types are different and not "*"
-            if (!subType.equalsIgnoreCase(oSubType) && !subType.equals("*") //$NON-NLS-1$
-                        && !oSubType.equals("*")) { //$NON-NLS-1$
+            if (!subType.equalsIgnoreCase(otherSubType) && !subType.equals("*") //$NON-NLS-1$
+                        && !otherSubType.equals("*")) { //$NON-NLS-1$
                 return false;
             }
             return true;
         }
 
-        case 3:
+        case NDEFRecordType.URI:
             if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
                 return true;
             } else if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
@@ -144,10 +142,9 @@ public class NDEFRecordTypeImpl {
             }
             break;
 
-        case 1:
+        case NDEFRecordType.NFC_FORUM_RTD:
             if ((getName() != null) && (refRecordTypeImpl.getName() != null)) {
-                boolean flagEqual = getName().equals(refRecordTypeImpl.getName());
-                return flagEqual;
+                return getName().equals(refRecordTypeImpl.getName());
             } else if ((getName() == null) && (refRecordTypeImpl.getName() == null)) {
                 return true;
             }
@@ -162,20 +159,20 @@ public class NDEFRecordTypeImpl {
     }
 
     /**
-     * Strips "urn:nfc:wkt:" for format 1 and "urn:nfc:ext:" for format 4, so "urn:nfc:wkt:U" reads
-     * as "U". Formats 0 and 5 always give null.
+     * Strips "urn:nfc:wkt:" for NFC_FORUM_RTD and "urn:nfc:ext:" for EXTERNAL_RTD, so
+     * "urn:nfc:wkt:U" reads as "U". EMPTY and UNKNOWN always give null.
      */
     public String getName() {
         if (recordTypeName != null) {
-            if (getFormat() == 0
-                    || getFormat() == 5) {
+            if (getFormat() == NDEFRecordType.EMPTY
+                    || getFormat() == NDEFRecordType.UNKNOWN) {
                 return null;
             }
-            if ((recordTypeFormat == 1)
+            if ((recordTypeFormat == NDEFRecordType.NFC_FORUM_RTD)
                     && recordTypeName.startsWith("urn:nfc:wkt:")) //$NON-NLS-1$
             {
                 return recordTypeName.substring("urn:nfc:wkt:".length()); //$NON-NLS-1$
-            } else if ((recordTypeFormat == 4)
+            } else if ((recordTypeFormat == NDEFRecordType.EXTERNAL_RTD)
                     && recordTypeName.startsWith("urn:nfc:ext:")) //$NON-NLS-1$
             {
                 return recordTypeName.substring("urn:nfc:ext:".length()); //$NON-NLS-1$
@@ -188,8 +185,8 @@ public class NDEFRecordTypeImpl {
     }
 
     public byte[] getNameAsBytes() {
-        if ((getFormat() != 0)
-                && (getFormat() != 5)) {
+        if ((getFormat() != NDEFRecordType.EMPTY)
+                && (getFormat() != NDEFRecordType.UNKNOWN)) {
             if (recordTypeName != null) {
                 // getBytes uses the platform default charset.
                 return getName().getBytes();
@@ -208,12 +205,12 @@ public class NDEFRecordTypeImpl {
             // The hash comes from the prefix-stripped name in the form that equals compares:
             // MIME names without parameters and external names in lower case, URIs normalised.
             // With no name, it comes from the format.
-            if (recordTypeFormat == 2) {
+            if (recordTypeFormat == NDEFRecordType.MIME) {
                 int sep = name.indexOf(';');
                 name = ((sep != -1) ? name.substring(0, sep) : name).toLowerCase();
-            } else if (recordTypeFormat == 3) {
+            } else if (recordTypeFormat == NDEFRecordType.URI) {
                 name = convertReservedCharsToUpper(getNormalisedURI(getBaseFormOfRTDURI(name)));
-            } else if (recordTypeFormat == 4) {
+            } else if (recordTypeFormat == NDEFRecordType.EXTERNAL_RTD) {
                 name = name.toLowerCase();
             }
             return name.hashCode();
