@@ -137,37 +137,37 @@ public class NDEFTagConnectionImpl implements NDEFTagConnection {
                 // by four fields per record: format, type name, id and payload. For example, two
                 // records give the header plus 8 record fields.
                 messageStringBuffer.append("nfc:ndef;type=Mifare 1K;uid=04E2A521C00280"
-                        + "\u00BF" + "Mifare 1K" 
-                        + "\u00BF" + "04E2A521C00280" 
-                        + "\u00BF" + totalRecords);
+                        + DiscoveryManagerImpl.TOKEN_SEPERATOR + "Mifare 1K" 
+                        + DiscoveryManagerImpl.TOKEN_SEPERATOR + "04E2A521C00280" 
+                        + DiscoveryManagerImpl.TOKEN_SEPERATOR + totalRecords);
                 DiscoveryManagerImpl.printDebug("[NDEFTagConnectionImpl.java] : writeNDEF :  totalRecords "+ totalRecords);
                 for (int recordNumber = 0; recordNumber < totalRecords; recordNumber++) {
                     NDEFRecord record = message.getRecord(recordNumber);
                     NDEFRecordType recordType = record.getRecordType();
                     
-                    messageStringBuffer.append("\u00BF" + recordType.getFormat());
+                    messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + recordType.getFormat());
                     if(recordType.getName() != null)
                     {
-                    	messageStringBuffer.append("\u00BF" + recordType.getName());
+                    	messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + recordType.getName());
                     }
                     else
                     {
-                    	messageStringBuffer.append("\u00BF" + "\u00A7");//placing section sign in place of null
+                    	messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + DiscoveryManagerImpl.NULL_VALUE);//placing section sign in place of null
                     }
                     
                     if (null != record.getId()) {
                         // The id and payload bytes are turned into text with the platform default
                         // encoding.
                         String id = new String(record.getId());
-                        messageStringBuffer.append("\u00BF" + id); 
+                        messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + id); 
                     } else {
-                        messageStringBuffer.append("\u00BF" + "\u00A7");//placing section sign in place of null
+                        messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + DiscoveryManagerImpl.NULL_VALUE);//placing section sign in place of null
                     }
                     if (null != record.getPayload()) {
                         String payload = new String(record.getPayload());
-                        messageStringBuffer.append("\u00BF" + payload);
+                        messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR + payload);
                     } else {
-                        messageStringBuffer.append("\u00BF"+"\u00A7");//placing section sign in place of null
+                        messageStringBuffer.append(DiscoveryManagerImpl.TOKEN_SEPERATOR+DiscoveryManagerImpl.NULL_VALUE);//placing section sign in place of null
                     }
                 }
                 String completeMessage = messageStringBuffer.toString();
