@@ -125,7 +125,6 @@ public class ISO14443ConnectionImpl implements ISO14443Connection {
 	 *             if an error occurs while closing this connection
 	 */
 	public void close() throws IOException {
-		final int pushInitiatedClose = 1;
 		int midletSuiteId = DiscoveryManagerImpl.suiteID;
 
 		DiscoveryManagerImpl.printDebug("[ISO14443ConnectionImpl.jpp] close(String): start");
@@ -192,12 +191,12 @@ public class ISO14443ConnectionImpl implements ISO14443Connection {
 	/**
 	 * Copies the tag's answer to the last exchange from the device.
 	 * 
-	 * @param recievedData
+	 * @param receivedData
 	 *            the buffer for the exchanged data
 	 */
-	public void retrieveExchangedDataFromNative(byte recievedData[]) {
+	public void retrieveExchangedDataFromNative(byte receivedData[]) {
 		System.out.println("native retrieveExchangedDataFromNative called");
-		NFCDevice.retrieveExchangedData(recievedData);
+		NFCDevice.retrieveExchangedData(receivedData);
 	}
 
 }

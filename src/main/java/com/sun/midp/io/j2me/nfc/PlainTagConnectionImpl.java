@@ -75,25 +75,23 @@ public class PlainTagConnectionImpl implements PlainTagConnection {
             DiscoveryManagerImpl.printDebug("############inside Transceive method5");
 
 	        final int commandsArryLength = commands.size();
-            final String temp = "";
-            byte[] tempr = new byte[0];
+            final String emptyString = "";
+            byte[] emptyBytes = new byte[0];
             byte[][] commandsArry = new byte[commandsArryLength][];
-            String tempString = null;
 			
 	        for(int counter = 0; counter < commandsArryLength; counter++) {
                 DiscoveryManagerImpl.printDebug("############inside Transceive method6");
-                final Object tempObject = commands.elementAt(counter);
+                final Object command = commands.elementAt(counter);
                 DiscoveryManagerImpl.printDebug("############inside Transceive method7");
                 // The element type is tested by comparing its exact class with String and byte[].
                 // A null element throws NullPointerException at getClass().
-                if(temp.getClass() == tempObject.getClass()) {	
+                if(emptyString.getClass() == command.getClass()) {	
                     DiscoveryManagerImpl.printDebug("############inside Transceive method8");
-                    tempString = (String)tempObject;
-                    commandsArry[counter] = tempString.getBytes();
+                    commandsArry[counter] = ((String)command).getBytes();
                     DiscoveryManagerImpl.printDebug("############inside Transceive method9");
-                } else if(tempr.getClass() == tempObject.getClass()) {	
+                } else if(emptyBytes.getClass() == command.getClass()) {	
                     DiscoveryManagerImpl.printDebug("############inside Transceive method10");
-                    commandsArry[counter] = (byte[])tempObject;
+                    commandsArry[counter] = (byte[])command;
                     DiscoveryManagerImpl.printDebug("############inside Transceive method11");
                 } else {
                     DiscoveryManagerImpl.printDebug("############inside Transceive method12");

@@ -23,7 +23,6 @@ public class Protocol implements ConnectionBaseInterface, TagConnection {
 	boolean timeouts
 	) throws IOException {
 	Connection conn = null;
-	    String id = null;
     DiscoveryManagerImpl.printDebug("[Protocol.jpp] openPrim: start");
 		
 	DiscoveryManagerImpl.printDebug("[Protocol.jpp] openPrim: name = "+name + " mode = "+mode + " timeouts ="+timeouts);
@@ -42,18 +41,18 @@ public class Protocol implements ConnectionBaseInterface, TagConnection {
 	// SecurityException means no connection is built.
 	DiscoveryManagerImpl.checkSecurityPermission(56);
 		// Prepending "nfc:" rebuilds the full URL from the stripped name.
-		conn = (Connection)(new PlainTagConnectionImpl("nfc:" + name));
+		conn = new PlainTagConnectionImpl("nfc:" + name);
 	}
 	else if (name.startsWith("sc;")) {
 	DiscoveryManagerImpl.printDebug("[Protocol.jpp] openPrim: name.startsWith(sc:) ");
 	DiscoveryManagerImpl.checkSecurityPermission(57);
             DiscoveryManagerImpl.printDebug("[Protocol.jpp] openPrim: Constants.IS_APDU_USED_BY_JSR257 = FALSE ");
-            conn = (Connection)(new ISO14443ConnectionImpl("nfc:" + name));
+            conn = new ISO14443ConnectionImpl("nfc:" + name);
 	}
 	else if(name.startsWith("ndef;")) {
 	DiscoveryManagerImpl.printDebug("[Protocol.jpp] openPrim: name.startsWith(ndef:) ");
 	DiscoveryManagerImpl.checkSecurityPermission(55);
-		conn = (Connection)(new NDEFTagConnectionImpl("nfc:" + name));
+		conn = new NDEFTagConnectionImpl("nfc:" + name);
 	}
 
 
